@@ -25,7 +25,7 @@ interface BookDao {
     @Delete
     suspend fun deleteBook(book: BookEntity)
 
-    @Query("DELETE FROM books WHERE id = :id")
+    @Query("DELETE FROM books WHERE book_id = :id")
     suspend fun deleteBookById(id: Long)
 
     /**

@@ -7,12 +7,12 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import javax.`annotation`.processing.Generated
 import kotlin.reflect.KClass
 
-@Generated(["androidx.room.RoomProcessor"])
+@Generated(value = ["androidx.room.RoomProcessor"])
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
 public class ExamDatabase_Impl : ExamDatabase() {
   private val _userDao: Lazy<UserDao> = lazy {
@@ -39,21 +39,21 @@ public class ExamDatabase_Impl : ExamDatabase() {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(5,
         "df7155930aa5dc165905a2e1908bf668", "e803b53c624ced3fb2337a916a921ae0") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `users` (`user_id` TEXT NOT NULL, `password_hash` TEXT NOT NULL, `full_name` TEXT NOT NULL, `is_active` INTEGER NOT NULL, `expiry_timestamp` INTEGER NOT NULL, `role` TEXT NOT NULL, PRIMARY KEY(`user_id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `questions` (`question_id` TEXT NOT NULL, `exam_set_id` TEXT NOT NULL, `question_text` TEXT NOT NULL, `option_a` TEXT NOT NULL, `option_b` TEXT NOT NULL, `option_c` TEXT NOT NULL, `option_d` TEXT NOT NULL, `correct_option` TEXT NOT NULL, `explanation` TEXT NOT NULL, `category` TEXT NOT NULL, PRIMARY KEY(`question_id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `exam_sets` (`set_id` TEXT NOT NULL, `title` TEXT NOT NULL, `category` TEXT NOT NULL, `duration_minutes` INTEGER NOT NULL, `total_questions` INTEGER NOT NULL, `passing_percentage` INTEGER NOT NULL, `description` TEXT NOT NULL, PRIMARY KEY(`set_id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `exam_attempts` (`attempt_id` TEXT NOT NULL, `user_id` TEXT NOT NULL, `exam_set_id` TEXT NOT NULL, `exam_title` TEXT NOT NULL, `score` INTEGER NOT NULL, `total_questions` INTEGER NOT NULL, `passed` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `answers_json` TEXT NOT NULL, PRIMARY KEY(`attempt_id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `books` (`book_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `author` TEXT NOT NULL, `category` TEXT NOT NULL, `description` TEXT NOT NULL, `pdf_url` TEXT NOT NULL, `cover_image_url` TEXT NOT NULL, `page_count` INTEGER NOT NULL, `file_size_mb` TEXT NOT NULL, `created_at` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'df7155930aa5dc165905a2e1908bf668')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `users` (`user_id` TEXT NOT NULL, `password_hash` TEXT NOT NULL, `full_name` TEXT NOT NULL, `is_active` INTEGER NOT NULL, `expiry_timestamp` INTEGER NOT NULL, `role` TEXT NOT NULL, PRIMARY KEY(`user_id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `questions` (`question_id` TEXT NOT NULL, `exam_set_id` TEXT NOT NULL, `question_text` TEXT NOT NULL, `option_a` TEXT NOT NULL, `option_b` TEXT NOT NULL, `option_c` TEXT NOT NULL, `option_d` TEXT NOT NULL, `correct_option` TEXT NOT NULL, `explanation` TEXT NOT NULL, `category` TEXT NOT NULL, PRIMARY KEY(`question_id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `exam_sets` (`set_id` TEXT NOT NULL, `title` TEXT NOT NULL, `category` TEXT NOT NULL, `duration_minutes` INTEGER NOT NULL, `total_questions` INTEGER NOT NULL, `passing_percentage` INTEGER NOT NULL, `description` TEXT NOT NULL, PRIMARY KEY(`set_id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `exam_attempts` (`attempt_id` TEXT NOT NULL, `user_id` TEXT NOT NULL, `exam_set_id` TEXT NOT NULL, `exam_title` TEXT NOT NULL, `score` INTEGER NOT NULL, `total_questions` INTEGER NOT NULL, `passed` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `answers_json` TEXT NOT NULL, PRIMARY KEY(`attempt_id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `books` (`book_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `author` TEXT NOT NULL, `category` TEXT NOT NULL, `description` TEXT NOT NULL, `pdf_url` TEXT NOT NULL, `cover_image_url` TEXT NOT NULL, `page_count` INTEGER NOT NULL, `file_size_mb` TEXT NOT NULL, `created_at` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'df7155930aa5dc165905a2e1908bf668')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `users`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `questions`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `exam_sets`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `exam_attempts`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `books`")
+        connection.execSQL("DROP TABLE IF EXISTS `users`")
+        connection.execSQL("DROP TABLE IF EXISTS `questions`")
+        connection.execSQL("DROP TABLE IF EXISTS `exam_sets`")
+        connection.execSQL("DROP TABLE IF EXISTS `exam_attempts`")
+        connection.execSQL("DROP TABLE IF EXISTS `books`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {

@@ -30,7 +30,7 @@ interface UserDao {
     /**
      * Newest sign-ups come first.
      */
-    @Query("SELECT * FROM users ORDER BY sign_up_timestamp DESC")
+    @Query("SELECT * FROM users ORDER BY rowid DESC")
     fun getAllUsers(): Flow<List<UserEntity>>
 
     /**
@@ -49,7 +49,7 @@ interface UserDao {
     @Query("UPDATE users SET is_active = :isActive WHERE user_id = :userId")
     suspend fun setUserActive(userId: String, isActive: Boolean)
 
-    @Query("UPDATE users SET subscription_expiry_timestamp = :expiryTimestamp WHERE user_id = :userId")
+    @Query("UPDATE users SET expiry_timestamp = :expiryTimestamp WHERE user_id = :userId")
     suspend fun updateUserExpiry(userId: String, expiryTimestamp: Long)
 
     @Query("DELETE FROM users WHERE user_id = :userId")

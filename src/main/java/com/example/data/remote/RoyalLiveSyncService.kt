@@ -21,12 +21,18 @@ object RoyalLiveSyncService {
     private const val WEBSITE_URL = "https://safety-exams.example/"
 
     /**
+     * A system property of this name points the sync at another address, such as the stand-in in
+     * stubs/ on this machine.
+     */
+    const val WEBSITE_URL_PROPERTY = "royal.website.url"
+
+    /**
      * This runs on the IO dispatcher. Exceptions are caught and printed, not rethrown, so callers
      * always receive a result: either live data or the seed data.
      */
     suspend fun fetchLiveWebsiteData(context: Context): RoyalSeedResult = withContext(Dispatchers.IO) {
         try {
-            val url = URL(WEBSITE_URL)
+            val url = URL(System.getProperty(WEBSITE_URL_PROPERTY, WEBSITE_URL))
             val connection = url.openConnection() as HttpURLConnection
             // Timeouts are in milliseconds: 8 s to connect and 10 s between reads.
             connection.connectTimeout = 8000
@@ -89,12 +95,12 @@ object RoyalLiveSyncService {
                         val setId = "DOMAIN_${catId}"
                         examSetsList.add(
                             ExamSetEntity(
-                                id = setId,
+                                set_id = setId,
                                 title = catName,
-                                course = "ASP / CSP Board Qualification",
-                                durationMinutes = 60,
-                                questionCount = questions.length(),
-                                passingScore = 70,
+                                category = "ASP / CSP Board Qualification",
+                                duration_minutes = 60,
+                                total_questions = questions.length(),
+                                passing_percentage = 70,
                                 description = "Live website mock exam set for $catName from safety-exams.example"
                             )
                         )
@@ -126,14 +132,14 @@ object RoyalLiveSyncService {
                             // order is unchanged.
                             questionsList.add(
                                 QuestionEntity(
-                                    id = "Q_${setId}_${qIdx + 1}",
-                                    examSetId = setId,
-                                    questionText = qObj.optString("q", ""),
-                                    optionA = optA,
-                                    optionB = optB,
-                                    optionC = optC,
-                                    optionD = optD,
-                                    correctOption = correctLetter,
+                                    question_id = "Q_${setId}_${qIdx + 1}",
+                                    exam_set_id = setId,
+                                    question_text = qObj.optString("q", ""),
+                                    option_a = optA,
+                                    option_b = optB,
+                                    option_c = optC,
+                                    option_d = optD,
+                                    correct_option = correctLetter,
                                     explanation = qObj.optString("explanation", "Official rationale according to board standards."),
                                     category = catName
                                 )
@@ -153,60 +159,60 @@ object RoyalLiveSyncService {
                 author = "NORTHWIND TRAINING ACADEMY Board",
                 category = "ASP / CSP Board Qualification",
                 description = "Official Associate Safety Professional (ASP) blueprint guidelines, domain weightages, and exam standards.",
-                pdfUrl = "https://safety-exams.example/view-book-pdf/12",
-                coverUrl = "https://safety-exams.example/storage/books/covers/9tzrgAXuaM1ihyApCaP8Jtsqj9yAzWxilm7G4MvD.png",
-                sizePages = 145,
-                sizeFileSize = "5.4 MB"
+                pdf_url = "https://safety-exams.example/view-book-pdf/12",
+                cover_image_url = "https://safety-exams.example/storage/books/covers/9tzrgAXuaM1ihyApCaP8Jtsqj9yAzWxilm7G4MvD.png",
+                page_count = 145,
+                file_size_mb = "5.4 MB"
             ),
             BookEntity(
                 title = "CSP Blueprint (Certified Safety Professional Guide)",
                 author = "NORTHWIND TRAINING ACADEMY Board",
                 category = "ASP / CSP Board Qualification",
                 description = "Official Certified Safety Professional (CSP) domain rubrics, advanced safety management principles, and scoring matrix.",
-                pdfUrl = "https://safety-exams.example/view-book-pdf/11",
-                coverUrl = "https://safety-exams.example/storage/books/covers/IVd9igYCJqLjhGy7eEB8Ik1xDWGJOk10OXmfe7Jq.png",
-                sizePages = 180,
-                sizeFileSize = "6.8 MB"
+                pdf_url = "https://safety-exams.example/view-book-pdf/11",
+                cover_image_url = "https://safety-exams.example/storage/books/covers/IVd9igYCJqLjhGy7eEB8Ik1xDWGJOk10OXmfe7Jq.png",
+                page_count = 180,
+                file_size_mb = "6.8 MB"
             ),
             BookEntity(
                 title = "Safety Professional's ASP & CSP Exam Preparation Guide",
                 author = "NORTHWIND TRAINING Faculty",
                 category = "ASP / CSP Board Qualification",
                 description = "Comprehensive reference guide with solved practice questions, math formulas, and industrial hygiene calculations.",
-                pdfUrl = "https://safety-exams.example/view-book-pdf/7",
-                coverUrl = "https://safety-exams.example/storage/books/covers/znA5Icm0X7Qx53WI655tpMXr8Hh2SVln4qzXGbR3.png",
-                sizePages = 310,
-                sizeFileSize = "14.2 MB"
+                pdf_url = "https://safety-exams.example/view-book-pdf/7",
+                cover_image_url = "https://safety-exams.example/storage/books/covers/znA5Icm0X7Qx53WI655tpMXr8Hh2SVln4qzXGbR3.png",
+                page_count = 310,
+                file_size_mb = "14.2 MB"
             ),
             BookEntity(
                 title = "Roger L. Brauer 3rd Edition Safety and Health for Engineers",
                 author = "Roger L. Brauer / Wiley Publishing",
                 category = "Safety Engineering Standards",
                 description = "Fundamental safety engineering textbook covering hazard control, ergonomics, system safety analysis, and electrical safety.",
-                pdfUrl = "https://safety-exams.example/view-book-pdf/8",
-                coverUrl = "https://safety-exams.example/storage/books/covers/x6hHEapPj2lfCbO2GJWsG9pLeKmlCdmHnvtjfQiS.png",
-                sizePages = 520,
-                sizeFileSize = "22.5 MB"
+                pdf_url = "https://safety-exams.example/view-book-pdf/8",
+                cover_image_url = "https://safety-exams.example/storage/books/covers/x6hHEapPj2lfCbO2GJWsG9pLeKmlCdmHnvtjfQiS.png",
+                page_count = 520,
+                file_size_mb = "22.5 MB"
             ),
             BookEntity(
                 title = "Fire Safety Management Handbook 3rd Edition",
                 author = "Daniel E. Della-Giustina",
                 category = "Fire & Life Safety",
                 description = "Complete handbook on industrial fire prevention, sprinkler systems, NFPA compliance, and hot work permitting.",
-                pdfUrl = "https://safety-exams.example/view-book-pdf/9",
-                coverUrl = "https://safety-exams.example/storage/books/covers/k1DKNZmnycHH3dwe5yM117QOFzP8oGYsrIVGnKVb.png",
-                sizePages = 290,
-                sizeFileSize = "11.1 MB"
+                pdf_url = "https://safety-exams.example/view-book-pdf/9",
+                cover_image_url = "https://safety-exams.example/storage/books/covers/k1DKNZmnycHH3dwe5yM117QOFzP8oGYsrIVGnKVb.png",
+                page_count = 290,
+                file_size_mb = "11.1 MB"
             ),
             BookEntity(
                 title = "Fundamentals of Industrial Hygiene 5th Edition",
                 author = "Barbara A. Plog / NSC",
                 category = "Occupational Health",
                 description = "Gold-standard reference for chemical exposure limits, noise evaluation, ventilation design, and biohazard containment.",
-                pdfUrl = "https://safety-exams.example/view-book-pdf/10",
-                coverUrl = "https://safety-exams.example/storage/books/covers/pUpeUbYFSYeZzltdcllOAHLXAoi7oGkaSUsyMkwa.png",
-                sizePages = 480,
-                sizeFileSize = "18.6 MB"
+                pdf_url = "https://safety-exams.example/view-book-pdf/10",
+                cover_image_url = "https://safety-exams.example/storage/books/covers/pUpeUbYFSYeZzltdcllOAHLXAoi7oGkaSUsyMkwa.png",
+                page_count = 480,
+                file_size_mb = "18.6 MB"
             )
         )
 

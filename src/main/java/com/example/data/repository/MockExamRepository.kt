@@ -1,6 +1,7 @@
 package com.example.data.repository
 
 import android.content.Context
+import androidx.room.withTransaction
 import com.example.data.local.BookDao
 import com.example.data.local.ExamAttemptDao
 import com.example.data.local.ExamDatabase
@@ -63,36 +64,34 @@ class MockExamRepository(private val database: ExamDatabase) {
         if (existingAdmin == null) {
             // Default administrative account
             val adminAccount = UserEntity(
-                id = "admin",
-                phoneNumber = "03001234567",
-                name = "System Administrator",
-                isActive = true,
-                expiryDateMillis = fiveYearsLater,
+                user_id = "admin",
+                password_hash = "nopass",
+                full_name = "System Administrator",
+                is_active = true,
+                expiry_timestamp = fiveYearsLater,
                 role = "ADMIN"
             )
             
             // Admin account keyed by phone number
             val typicalAdminAccount = UserEntity(
-                id = "03001234567",
-                phoneNumber = "03001234567",
-                name = "Exam Portal Administrator",
-                isActive = true,
-                expiryDateMillis = fiveYearsLater,
+                user_id = "03001234567",
+                password_hash = "nopass",
+                full_name = "Exam Portal Administrator",
+                is_active = true,
+                expiry_timestamp = fiveYearsLater,
                 role = "ADMIN"
             )
 
             // Sample student account
             val sampleStudent = UserEntity(
-                id = "03001234567_stu",
-                phoneNumber = "03001234567",
-                name = "Sample Student (Candidate)",
-                isActive = true,
-                expiryDateMillis = oneMonthLater,
+                user_id = "03001234567_stu",
+                password_hash = "nopass",
+                full_name = "Sample Student (Candidate)",
+                is_active = true,
+                expiry_timestamp = oneMonthLater,
                 role = "STUDENT"
             )
 
-            // All three accounts share one phone number, so any lookup by phone alone can match
-            // more than one row. Only the id tells them apart.
             userDao.insertUsers(listOf(adminAccount, typicalAdminAccount, sampleStudent))
         }
 
@@ -119,10 +118,13 @@ class MockExamRepository(private val database: ExamDatabase) {
             if (liveSeedResult.books.isNotEmpty()) {
                 // Books are wiped before the live list goes in, so the table ends up matching the
                 // fetched list. An empty fetch leaves the stored books untouched rather than
-                // clearing them.
-                bookDao.deleteAllBooks()
-                for (b in liveSeedResult.books) {
-                    bookDao.insertBook(b)
+                // clearing them. Both view models seed on start; one transaction keeps their two
+                // runs from interleaving and storing the list twice.
+                database.withTransaction {
+                    bookDao.deleteAllBooks()
+                    for (b in liveSeedResult.books) {
+                        bookDao.insertBook(b)
+                    }
                 }
             }
         }

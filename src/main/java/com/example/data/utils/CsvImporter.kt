@@ -113,14 +113,14 @@ object CsvImporter {
                 if (qText.isNotBlank()) {
                     questions.add(
                         QuestionEntity(
-                            id = "Q_" + UUID.randomUUID().toString().take(8),
-                            examSetId = targetExamSetId,
-                            questionText = qText,
-                            optionA = optA,
-                            optionB = optB,
-                            optionC = optC,
-                            optionD = optD,
-                            correctOption = normalizedCorrect,
+                            question_id = "Q_" + UUID.randomUUID().toString().take(8),
+                            exam_set_id = targetExamSetId,
+                            question_text = qText,
+                            option_a = optA,
+                            option_b = optB,
+                            option_c = optC,
+                            option_d = optD,
+                            correct_option = normalizedCorrect,
                             explanation = explanation,
                             category = category
                         )

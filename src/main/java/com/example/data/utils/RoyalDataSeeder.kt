@@ -29,12 +29,12 @@ object RoyalDataSeeder {
                     val obj = setsArray.getJSONObject(i)
                     examSetsList.add(
                         ExamSetEntity(
-                            setId = obj.getString("set_id"),
+                            set_id = obj.getString("set_id"),
                             title = obj.getString("title"),
                             category = obj.getString("category"),
-                            duration = obj.optInt("duration_minutes", 60),
-                            totalQuestions = obj.optInt("total_questions", 20),
-                            passingPercentage = obj.optInt("passing_percentage", 70),
+                            duration_minutes = obj.optInt("duration_minutes", 60),
+                            total_questions = obj.optInt("total_questions", 20),
+                            passing_percentage = obj.optInt("passing_percentage", 70),
                             description = obj.optString("description", "Official Board Qualification Exam Set.")
                         )
                     )
@@ -51,15 +51,15 @@ object RoyalDataSeeder {
                     val obj = qArray.getJSONObject(i)
                     questionsList.add(
                         QuestionEntity(
-                            questionId = obj.getString("question_id"),
-                            examSetId = obj.getString("exam_set_id"),
+                            question_id = obj.getString("question_id"),
+                            exam_set_id = obj.getString("exam_set_id"),
                             category = obj.optString("category", "General"),
-                            questionText = obj.getString("question_text"),
-                            optionA = obj.optString("option_a", ""),
-                            optionB = obj.optString("option_b", ""),
-                            optionC = obj.optString("option_c", ""),
-                            optionD = obj.optString("option_d", ""),
-                            correctOption = obj.optString("correct_option", "A"),
+                            question_text = obj.getString("question_text"),
+                            option_a = obj.optString("option_a", ""),
+                            option_b = obj.optString("option_b", ""),
+                            option_c = obj.optString("option_c", ""),
+                            option_d = obj.optString("option_d", ""),
+                            correct_option = obj.optString("correct_option", "A"),
                             explanation = obj.optString("explanation", "Official protocol explanation.")
                         )
                     )
@@ -75,12 +75,12 @@ object RoyalDataSeeder {
                     booksList.add(
                         BookEntity(
                             title = obj.getString("title"),
-                            authors = obj.optString("author", "Sample Faculty"),
+                            author = obj.optString("author", "Sample Faculty"),
                             category = obj.optString("category", "Safety Standards"),
                             description = obj.optString("description", "Official reference text."),
-                            onlineUrl = obj.optString("pdf_url", "https://library.example/"),
-                            pages = obj.optInt("page_count", 200),
-                            fileSize = obj.optString("file_size_mb", "10.0 MB")
+                            pdf_url = obj.optString("pdf_url", "https://library.example/"),
+                            page_count = obj.optInt("page_count", 200),
+                            file_size_mb = obj.optString("file_size_mb", "10.0 MB")
                         )
                     )
                 }

@@ -11,6 +11,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.example.data.model.ExamSetEntity
+import com.example.ui.screens.AdminDashboardScreen
 import com.example.ui.screens.ExpiredAccountScreen
 import com.example.ui.screens.LoginScreen
 import com.example.ui.screens.MockExamScreen
@@ -52,11 +53,14 @@ fun AppNavGraph(
                         // Removing Login from the stack means Back from the dashboard does not
                         // return to the sign-in form.
                         popUpTo(Screen.Login.route) { inclusive = true }
+                        // A changed start route may already have put the dashboard on top.
+                        launchSingleTop = true
                     }
                 },
                 onNavigateToPinUnlock = {
                     navController.navigate(Screen.PinUnlock.route) {
                         popUpTo(Screen.Login.route) { inclusive = true }
+                        launchSingleTop = true
                     }
                 }
             )
@@ -70,6 +74,7 @@ fun AppNavGraph(
                         // PinUnlock is dropped so Back cannot return to the lock screen after
                         // unlocking.
                         popUpTo(Screen.PinUnlock.route) { inclusive = true }
+                        launchSingleTop = true
                     }
                 },
                 onFallbackToPassword = {
@@ -94,6 +99,7 @@ fun AppNavGraph(
                 onNavigateToDashboard = {
                     navController.navigate(Screen.UserDashboard.route) {
                         popUpTo(Screen.Expired.route) { inclusive = true }
+                        launchSingleTop = true
                     }
                 }
             )
@@ -120,7 +126,16 @@ fun AppNavGraph(
                         // with Back.
                         popUpTo(0) { inclusive = true }
                     }
-                }
+                },
+                onOpenAdmin = { navController.navigate(Screen.AdminDashboard.route) }
+            )
+        }
+
+        composable(Screen.AdminDashboard.route) {
+            AdminDashboardScreen(
+                adminViewModel = adminViewModel,
+                authViewModel = authViewModel,
+                onBack = { navController.popBackStack() }
             )
         }
 

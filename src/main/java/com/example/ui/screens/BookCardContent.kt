@@ -23,7 +23,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.data.model.BookEntity
-import com.example.ui.components.royalNavy
+import com.example.ui.components.RoyalNavy
 import com.example.ui.theme.crimsonError
 import com.example.ui.theme.slateDark
 import com.example.ui.theme.slateMuted
@@ -70,7 +70,7 @@ fun ColumnScope.BookCardContent(adminViewModel: AdminViewModel, book: BookEntity
             // File size is printed as stored, with no unit appended here.
             Text(
                 text = "${book.page_count} Pages • File Size: ${book.file_size_mb}",
-                color = royalNavy,
+                color = RoyalNavy,
                 fontSize = 11.sp,
                 fontWeight = FontWeight.SemiBold
             )
@@ -79,7 +79,7 @@ fun ColumnScope.BookCardContent(adminViewModel: AdminViewModel, book: BookEntity
         // Remembered so the click lambda keeps the same instance across recompositions and only
         // changes when the view model or book changes; a fresh lambda each time would hand
         // IconButton a new onClick on every pass.
-        val onDeleteBook = remember(adminViewModel, book) { { adminViewModel.deleteBook(book) } }
+        val onDeleteBook = remember(adminViewModel, book) { { adminViewModel.deleteBook(book.book_id) } }
         IconButton(onClick = onDeleteBook) {
             Icon(
                 imageVector = Icons.Default.Delete,

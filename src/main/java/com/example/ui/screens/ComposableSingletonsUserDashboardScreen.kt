@@ -37,8 +37,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.ui.components.royalGold
-import com.example.ui.components.royalNavy
+import com.example.ui.components.RoyalGold
+import com.example.ui.components.RoyalNavy
 import com.example.ui.theme.slateDark
 import com.example.ui.theme.slateMuted
 
@@ -66,12 +66,12 @@ internal object `ComposableSingletons$UserDashboardScreenKt` {
             imageVector =  Icons.Default.Star,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
-            tint = royalNavy,
+            tint = RoyalNavy,
         )
         Spacer(modifier = Modifier.width(8.dp))
         Text(
             text = "👑 GET PREMIUM ACCESS",
-            color = royalNavy,
+            color = RoyalNavy,
             fontSize = 13.sp,
             fontWeight = FontWeight.ExtraBold,
         )
@@ -94,7 +94,7 @@ internal object `ComposableSingletons$UserDashboardScreenKt` {
                     imageVector =  Icons.Default.Category,
                     contentDescription = null,
                     modifier = Modifier.size(24.dp),
-                    tint = royalGold,
+                    tint = RoyalGold,
                 )
                 Spacer(modifier = Modifier.width(10.dp))
                 Text(
@@ -128,7 +128,7 @@ internal object `ComposableSingletons$UserDashboardScreenKt` {
                 .fillMaxWidth(),
             shape = RoundedCornerShape(size = 20.dp),
             colors = CardDefaults.cardColors(
-                containerColor = royalNavy
+                containerColor = RoyalNavy
             ),
             elevation = CardDefaults.cardElevation(
                 defaultElevation = 2.dp
@@ -145,7 +145,7 @@ internal object `ComposableSingletons$UserDashboardScreenKt` {
             imageVector =  Icons.Default.PlayArrow,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
-            tint = royalGold,
+            tint = RoyalGold,
         )
         Spacer(modifier = Modifier.width(8.dp))
         Text(
@@ -280,12 +280,12 @@ internal object `ComposableSingletons$UserDashboardScreenKt` {
             imageVector =  Icons.Default.OpenInNew,
             contentDescription = null,
             modifier = Modifier.size(16.dp),
-            tint = royalNavy,
+            tint = RoyalNavy,
         )
         Spacer(modifier = Modifier.width(4.dp))
         Text(
             text = "OPEN",
-            color = royalNavy,
+            color = RoyalNavy,
             fontSize = 12.sp,
             fontWeight = FontWeight.Bold,
         )
@@ -306,12 +306,12 @@ internal object `ComposableSingletons$UserDashboardScreenKt` {
                 modifier = Modifier
                     .size(13.dp)
                     ,
-                tint = royalNavy,
+                tint = RoyalNavy,
             )
             Spacer(modifier = Modifier.width(4.dp))
             Text(
                 text = "BROWSER",
-                color = royalNavy,
+                color = RoyalNavy,
                 fontSize = 10.sp,
                 fontWeight = FontWeight.ExtraBold,
             )

@@ -105,7 +105,7 @@ fun ExamResultScreen(examViewModel: ExamViewModel, onReturnHome: () -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text("Exam Result Review") },
+                title = `ComposableSingletons$ExamResultScreenKt`.`lambda$872474573`,
                 actions = {
                     Button(
                         onClick = {
@@ -113,10 +113,9 @@ fun ExamResultScreen(examViewModel: ExamViewModel, onReturnHome: () -> Unit) {
                             onReturnHome()
                         },
                         shape = RoundedCornerShape(12.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = slateDark)
-                    ) {
-                        Text("Home", fontSize = 13.sp)
-                    }
+                        colors = ButtonDefaults.buttonColors(containerColor = slateDark),
+                        content = `ComposableSingletons$ExamResultScreenKt`.`lambda$-1948007758`
+                    )
                 },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.White)
             )
@@ -230,7 +229,7 @@ fun ExamResultScreen(examViewModel: ExamViewModel, onReturnHome: () -> Unit) {
                     FilterChip(
                         selected = filterMode == 2,
                         onClick = { filterMode = 2 },
-                        label = { Text("Flagged", fontSize = 11.sp) },
+                        label = `ComposableSingletons$ExamResultScreenKt`.`lambda$-1492592062`,
                         colors = FilterChipDefaults.filterChipColors(
                             selectedContainerColor = purpleSecondary,
                             selectedLabelColor = Color.White
@@ -243,7 +242,7 @@ fun ExamResultScreen(examViewModel: ExamViewModel, onReturnHome: () -> Unit) {
             items(displayedResults, key = { it.question.question_id }) { item ->
                 QuestionReviewCard(
                     item = item,
-                    onAskAi = { examViewModel.askAiTutor(item) },
+                    onAskAi = { examViewModel.askAiStudyAssistant(item.question, item.selectedOption) },
                     aiExplanation = aiExplanation,
                     isAiLoading = isAiLoading
                 )

@@ -22,7 +22,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.ui.components.royalNavy
+import com.example.ui.components.RoyalNavy
 import com.example.ui.theme.slateDark
 
 /**
@@ -62,12 +62,12 @@ internal object MockExamScreenLambdas {
                 imageVector = Icons.Default.CheckCircle,
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
-                tint = royalNavy
+                tint = RoyalNavy
             )
             Spacer(modifier = Modifier.width(8.dp))
             Text(
                 text = "Tap selected option again to confirm your answer",
-                color = royalNavy,
+                color = RoyalNavy,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Bold
             )

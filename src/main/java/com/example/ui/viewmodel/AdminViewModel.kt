@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -30,16 +31,30 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     // All users
-    val allUsers: StateFlow<List<UserEntity>> = repository.getAllUsers()
+    val allUsers: StateFlow<List<UserEntity>> = repository.allUsers
         .stateIn(viewModelScope, kotlinx.coroutines.flow.SharingStarted.WhileSubscribed(5000), emptyList())
 
     // All questions
-    val allQuestions: StateFlow<List<QuestionEntity>> = repository.getAllQuestions()
+    val allQuestions: StateFlow<List<QuestionEntity>> = repository.allQuestions
         .stateIn(viewModelScope, kotlinx.coroutines.flow.SharingStarted.WhileSubscribed(5000), emptyList())
 
     // All books
-    val allBooks: StateFlow<List<BookEntity>> = repository.getAllBooks()
+    val allBooks: StateFlow<List<BookEntity>> = repository.allBooks
         .stateIn(viewModelScope, kotlinx.coroutines.flow.SharingStarted.WhileSubscribed(5000), emptyList())
+
+    /**
+     * The counts shown on the admin dashboard.
+     */
+    data class AdminStats(
+        val totalUsers: Int = 0,
+        val activeUsers: Int = 0,
+        val totalQuestions: Int = 0,
+        val totalBooks: Int = 0
+    )
+
+    val stats: StateFlow<AdminStats> = combine(allUsers, allQuestions, allBooks) { users, questions, books ->
+        AdminStats(users.size, users.count { it.is_active }, questions.size, books.size)
+    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), AdminStats())
 
     // Parsed preview questions
     private val _parsedPreviewQuestions = MutableStateFlow<List<QuestionEntity>>(emptyList())
@@ -70,10 +85,10 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
             val expiryTimestamp = cal.timeInMillis
 
             val user = UserEntity(
-                username = userId.trim(),
-                password = password.trim(),
+                user_id = userId.trim(),
+                password_hash = password.trim(),
                 full_name = fullName.trim(),
-                isActive = true,
+                is_active = true,
                 expiry_timestamp = expiryTimestamp,
                 role = "STUDENT"
             )
@@ -204,8 +219,8 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
                 category = category.trim().ifBlank { "Safety & Environmental Books" },
                 description = description.trim(),
                 pdf_url = if (pdfUrl.isBlank()) "https://www.w3.org/WAI/ER/tests/xhtml/testfiles/resources/pdf/dummy.pdf" else pdfUrl.trim(),
-                pages = if (pageCount > 0) pageCount else 120,
-                file_size = if (fileSizeMb.isNotBlank()) fileSizeMb.trim() else "4.5 MB"
+                page_count = if (pageCount > 0) pageCount else 120,
+                file_size_mb = if (fileSizeMb.isNotBlank()) fileSizeMb.trim() else "4.5 MB"
             )
             repository.insertBook(book)
             _adminMessage.value = "PDF Book '${book.title}' added successfully!"

@@ -50,7 +50,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
                     if (!isTrialValid() && !pinPromptDismissed) {
                         _authState.value = AuthState.PinCodeRequired
                     } else {
-                        _authState.value = AuthState.Authenticated(user)
+                        _authState.value = sessionStateFor(user)
                     }
                 } else {
                     _authState.value = AuthState.Idle
@@ -67,10 +67,22 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun getCurrentUser(): UserEntity? {
-        val state = authState.value
-        return if (state is AuthState.Authenticated) state.user else null
-    }
+    val currentUser: UserEntity?
+        get() {
+            val state = authState.value
+            return if (state is AuthState.Authenticated) state.user else null
+        }
+
+    /**
+     * A stored user whom the admin has blocked, or whose expiry_timestamp has passed, gets
+     * AccountExpired instead of a session.
+     */
+    private fun sessionStateFor(user: UserEntity): AuthState =
+        if (!user.is_active || user.expiry_timestamp < System.currentTimeMillis()) {
+            AuthState.AccountExpired
+        } else {
+            AuthState.Authenticated(user)
+        }
 
     fun isTrialValid(): Boolean {
         val isUnlocked = prefs.getBoolean("is_app_unlocked", false)
@@ -100,7 +112,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
                     if (!isTrialValid() && !pinPromptDismissed) {
                         _authState.value = AuthState.PinCodeRequired
                     } else {
-                        _authState.value = AuthState.Authenticated(user)
+                        _authState.value = sessionStateFor(user)
                     }
                 } else {
                     _authState.value = AuthState.Idle
@@ -140,7 +152,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
             if (isRegistered && !registeredPhone.isNullOrEmpty()) {
                 val user = repository.getUserById(registeredPhone)
                 if (user != null) {
-                    _authState.value = AuthState.Authenticated(user)
+                    _authState.value = sessionStateFor(user)
                 } else {
                     _authState.value = AuthState.Idle
                 }
@@ -169,7 +181,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
         if (cleanPin == MASTER_PIN || cleanPin == todayPinStr || cleanPin == lifetimePinStr || cleanPin == candidatePhone) {
             prefs.edit().putBoolean("is_app_unlocked", true).apply()
             pinPromptDismissed = false
-            val user = getCurrentUser()
+            val user = currentUser
             if (user != null) {
                 _authState.value = AuthState.Authenticated(user)
             } else {
@@ -198,11 +210,11 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
             val customDisplayName = "$cleanName ($cleanCountry)"
             if (user == null) {
                 user = UserEntity(
-                    id = cleanPhone,
-                    password = "nopass",
-                    displayName = customDisplayName,
-                    isActive = true,
-                    subscriptionEndDate = 4070908800000L,
+                    user_id = cleanPhone,
+                    password_hash = "nopass",
+                    full_name = customDisplayName,
+                    is_active = true,
+                    expiry_timestamp = 4070908800000L,
                     role = "STUDENT"
                 )
                 repository.insertUser(user)
@@ -217,7 +229,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
             if (!isTrialValid() && !pinPromptDismissed) {
                 _authState.value = AuthState.PinCodeRequired
             } else {
-                _authState.value = AuthState.Authenticated(user)
+                _authState.value = sessionStateFor(user)
             }
         }
     }

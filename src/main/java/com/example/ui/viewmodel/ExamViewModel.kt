@@ -203,7 +203,7 @@ class ExamViewModel(application: Application) : AndroidViewModel(application) {
                 results.add(
                     QuestionResultItem(
                         question = q,
-                        selectedAnswer = selected,
+                        selectedOption = selected,
                         isCorrect = isCorrect,
                         isFlagged = flagged.contains(q.question_id)
                     )
@@ -226,12 +226,12 @@ class ExamViewModel(application: Application) : AndroidViewModel(application) {
             val attempt = ExamAttemptEntity(
                 attempt_id = attemptId,
                 user_id = userId,
-                set_id = examSet.set_id,
-                title = examSet.title,
+                exam_set_id = examSet.set_id,
+                exam_title = examSet.title,
                 score = score,
-                questions_count = questions.size,
-                is_passed = isPassed,
-                attempt_date = System.currentTimeMillis(),
+                total_questions = questions.size,
+                passed = isPassed,
+                timestamp = System.currentTimeMillis(),
                 answers_json = answersJsonObject.toString()
             )
 
