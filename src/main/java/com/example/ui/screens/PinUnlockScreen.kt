@@ -2,6 +2,7 @@ package com.example.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -30,6 +31,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -59,6 +61,69 @@ fun PinUnlockScreen(
         if (authState is AuthState.Authenticated) onUnlocked()
     }
 
+    NoticeCard(icon = Icons.Default.Lock, iconTint = RoyalGold, title = "Premium Access Required") {
+        Text(
+            text = viewModel.getRemainingAccessText(),
+            color = crimsonError,
+            fontWeight = FontWeight.Bold
+        )
+        Spacer(modifier = Modifier.height(6.dp))
+        Text(
+            text = "Enter the unlock PIN from your administrator to continue.",
+            color = slateMuted,
+            fontSize = 12.sp,
+            textAlign = TextAlign.Center
+        )
+        Spacer(modifier = Modifier.height(12.dp))
+        OutlinedTextField(
+            value = pin,
+            onValueChange = { pin = it; pinError = null },
+            label = { Text("Unlock PIN") },
+            singleLine = true,
+            modifier = Modifier.fillMaxWidth()
+        )
+        pinError?.let { Text(text = it, color = crimsonError, fontSize = 12.sp) }
+        Spacer(modifier = Modifier.height(12.dp))
+        Button(
+            onClick = {
+                if (!viewModel.unlockWithPin(pin)) {
+                    pinError = "Invalid PIN. Please check it and try again."
+                }
+            },
+            modifier = Modifier.fillMaxWidth(),
+            colors = ButtonDefaults.buttonColors(containerColor = RoyalNavy)
+        ) {
+            Text("UNLOCK", color = Color.White, fontWeight = FontWeight.Bold)
+        }
+        OutlinedButton(
+            onClick = { viewModel.returnToDashboard() },
+            modifier = Modifier.fillMaxWidth()
+        ) {
+            Text("Return to Dashboard", color = slateDark)
+        }
+        TextButton(
+            onClick = {
+                // Leaving the PIN state first, or sign-in would send the user back here.
+                viewModel.logout()
+                onFallbackToPassword()
+            }
+        ) {
+            Text("Sign in with another account", color = RoyalNavy)
+        }
+    }
+}
+
+/**
+ * A white card centred on the royal background, headed by an icon and a title. The PIN and
+ * expired-account screens put their message and buttons below the title.
+ */
+@Composable
+internal fun NoticeCard(
+    icon: ImageVector,
+    iconTint: Color,
+    title: String,
+    content: @Composable ColumnScope.() -> Unit
+) {
     RoyalBackgroundCanvas {
         Column(
             modifier = Modifier.fillMaxSize().padding(24.dp),
@@ -74,67 +139,10 @@ fun PinUnlockScreen(
                     modifier = Modifier.padding(20.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    Icon(
-                        imageVector = Icons.Default.Lock,
-                        contentDescription = null,
-                        modifier = Modifier.size(40.dp),
-                        tint = RoyalGold
-                    )
+                    Icon(imageVector = icon, contentDescription = null, modifier = Modifier.size(44.dp), tint = iconTint)
                     Spacer(modifier = Modifier.height(8.dp))
-                    Text(
-                        text = "Premium Access Required",
-                        color = slateDark,
-                        fontSize = 19.sp,
-                        fontWeight = FontWeight.ExtraBold
-                    )
-                    Text(
-                        text = viewModel.getRemainingAccessText(),
-                        color = crimsonError,
-                        fontWeight = FontWeight.Bold
-                    )
-                    Spacer(modifier = Modifier.height(6.dp))
-                    Text(
-                        text = "Enter the unlock PIN from your administrator to continue.",
-                        color = slateMuted,
-                        fontSize = 12.sp,
-                        textAlign = TextAlign.Center
-                    )
-                    Spacer(modifier = Modifier.height(12.dp))
-                    OutlinedTextField(
-                        value = pin,
-                        onValueChange = { pin = it; pinError = null },
-                        label = { Text("Unlock PIN") },
-                        singleLine = true,
-                        modifier = Modifier.fillMaxWidth()
-                    )
-                    pinError?.let { Text(text = it, color = crimsonError, fontSize = 12.sp) }
-                    Spacer(modifier = Modifier.height(12.dp))
-                    Button(
-                        onClick = {
-                            if (!viewModel.unlockWithPin(pin)) {
-                                pinError = "Invalid PIN. Please check it and try again."
-                            }
-                        },
-                        modifier = Modifier.fillMaxWidth(),
-                        colors = ButtonDefaults.buttonColors(containerColor = RoyalNavy)
-                    ) {
-                        Text("UNLOCK", color = Color.White, fontWeight = FontWeight.Bold)
-                    }
-                    OutlinedButton(
-                        onClick = { viewModel.returnToDashboard() },
-                        modifier = Modifier.fillMaxWidth()
-                    ) {
-                        Text("Return to Dashboard", color = slateDark)
-                    }
-                    TextButton(
-                        onClick = {
-                            // Leaving the PIN state first, or sign-in would send the user back here.
-                            viewModel.logout()
-                            onFallbackToPassword()
-                        }
-                    ) {
-                        Text("Sign in with another account", color = RoyalNavy)
-                    }
+                    Text(text = title, color = slateDark, fontSize = 19.sp, fontWeight = FontWeight.ExtraBold)
+                    content()
                 }
             }
         }
