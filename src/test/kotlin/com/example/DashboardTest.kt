@@ -49,6 +49,18 @@ class DashboardTest {
         rule.onAllNodesWithText("START EXAM").onFirst().performClick()
         rule.onNodeWithText("START TEST NOW").performClick()
         rule.waitForText("Question 1 of 4")
+        rule.onNodeWithContentDescription("Exit Exam").performClick()
+        rule.waitForText("Official Board Examination Domains")
+    }
+
+    @Test
+    fun premiumAccessOpensThePinScreen() {
+        rule.signIn("Bilal Ahmed", "03005550001")
+        rule.waitForText("👑 GET PREMIUM ACCESS")
+        rule.onNodeWithText("👑 GET PREMIUM ACCESS").performClick()
+        rule.waitForText("Premium Access Required")
+        rule.onNodeWithText("Return to Dashboard").performClick()
+        rule.waitForText("Welcome, Bilal Ahmed (Pakistan)")
     }
 
     @Test

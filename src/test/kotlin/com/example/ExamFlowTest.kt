@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
@@ -43,6 +44,9 @@ class ExamFlowTest {
     fun takeExamSubmitAndReview() {
         startLegalExam()
         answer("Strict liability")
+        rule.onNodeWithText("VIEW DETAILED EXPLANATION").performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        rule.waitForText("✅ Correct! The correct answer is Option B", substring = true)
         rule.onNodeWithText("NEXT").performClick()
         rule.waitForText("What three elements", substring = true)
         answer("Cash, receipt and signature")
@@ -57,6 +61,9 @@ class ExamFlowTest {
         rule.waitForText("Needs Revision")
         rule.onNodeWithText("50%").assertExists()
         rule.onNodeWithText("Incorrect (2)").performClick()
+        rule.onAllNodesWithText("✨ Ask AI Tutor (Gemini)").onFirst().performScrollTo().performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        rule.waitForText("⚠️ Incorrect! The correct answer is Option A", substring = true)
         rule.onNodeWithText("Dashboard").performClick()
         rule.waitForText("Welcome, Exam Taker (Pakistan)")
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Past Exam Attempts (1)"))
