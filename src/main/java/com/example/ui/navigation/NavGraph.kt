@@ -34,9 +34,9 @@ fun AppNavGraph(
     // Keep track of selected exam set to pass into exam screen
     var selectedExamSet by remember { mutableStateOf<ExamSetEntity?>(null) }
 
-    // The start route is derived from the current auth state; NavHost reads it when the graph is
-    // set up, so later state changes are routed by the screens' callbacks rather than by
-    // recomputing this.
+    // The start route is derived from the current auth state. NavHost rebuilds its graph when
+    // this changes and opens the new start route, so a state change (sign-in, PIN lock, expiry,
+    // logout) moves the app there even where a screen has no callback for it.
     val startDestination = when (authState) {
         is AuthState.Authenticated -> Screen.UserDashboard.route
         is AuthState.PinCodeRequired -> Screen.PinUnlock.route
