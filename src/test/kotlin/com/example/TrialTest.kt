@@ -2,6 +2,7 @@ package com.example
 
 import android.content.Context
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -60,11 +61,14 @@ class TrialTest {
         }
         ActivityScenario.launch(MainActivity::class.java).use {
             rule.waitForText("Account Expired or Blocked")
+            runBlocking { ExamDatabase.getDatabase(context).userDao().setUserActive("03330000002", true) }
             rule.onNodeWithText("Check Subscription Status").performClick()
-            rule.onNodeWithText("Account Expired or Blocked").assertExists()
-            rule.onNodeWithText("Switch Account / Login").performClick()
+            rule.waitForText("Welcome, Student 03330000002")
+            rule.onNodeWithContentDescription("Logout").performClick()
             rule.signIn("Student", "03330000003")
             rule.waitForText("Account Expired or Blocked")
+            rule.onNodeWithText("Switch Account / Login").performClick()
+            rule.waitForText("ENTER EXAM PORTAL")
         }
     }
 }
