@@ -93,6 +93,9 @@ class AdminTest {
         rule.onNodeWithContentDescription("Back").performClick()
         rule.onNodeWithContentDescription("Logout").performClick()
         rule.signIn("New Student", "stud1")
+        rule.waitForText("Incorrect password for this account.")
+        rule.typeInto("Password (if set by the admin)", "secret")
+        rule.onNodeWithText("ENTER EXAM PORTAL").performScrollTo().performClick()
         rule.waitForText("Welcome, New Student")
     }
 }

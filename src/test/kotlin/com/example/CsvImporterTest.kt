@@ -21,6 +21,17 @@ class CsvImporterTest {
     }
 
     @Test
+    fun aQuotedFieldKeepsItsLineBreaks() {
+        val csv = "question_text,option_a,option_b,option_c,option_d,correct_option,explanation,category\n" +
+            "\"Which sign means fire exit?\",Green,Red,Blue,Black,A,\"Green signs mark safe routes.\nRed marks fire equipment.\",Fire\n" +
+            "Second question,A2,B2,C2,D2,B,Plain,Fire"
+        val questions = CsvImporter.parseCsvText(csv)
+        assertEquals(listOf("Which sign means fire exit?", "Second question"), questions.map { it.question_text })
+        assertEquals("Green signs mark safe routes.\nRed marks fire equipment.", questions.first().explanation)
+        assertEquals("Fire", questions.first().category)
+    }
+
+    @Test
     fun shortRowsAndBlankQuestionsAreDropped() {
         val csv = """
             question_text,option_a,option_b,option_c,option_d,correct_option

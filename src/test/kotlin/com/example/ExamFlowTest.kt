@@ -1,6 +1,7 @@
 package com.example
 
 import android.os.Looper
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -64,6 +65,12 @@ class ExamFlowTest {
         rule.onAllNodesWithText("✨ Ask AI Tutor (Gemini)").onFirst().performScrollTo().performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         rule.waitForText("⚠️ Incorrect! The correct answer is Option A", substring = true)
+        // With the first box still open, the next question's tutor answers in its own card alone.
+        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("✨ Ask AI Tutor (Gemini)"))
+        rule.onNodeWithText("✨ Ask AI Tutor (Gemini)").performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        rule.waitForText("The correct answer is Option D", substring = true)
+        rule.onAllNodesWithText("AI Study Assistant Analysis", substring = true).assertCountEquals(1)
         rule.onNodeWithText("Dashboard").performClick()
         rule.waitForText("Welcome, Exam Taker (Pakistan)")
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Past Exam Attempts (1)"))

@@ -59,7 +59,7 @@ class ExamSetDao_Impl(
   }
 
   public override fun getAllExamSets(): Flow<List<ExamSetEntity>> {
-    val _sql: String = "SELECT * FROM exam_sets"
+    val _sql: String = "SELECT * FROM exam_sets ORDER BY category ASC, title ASC"
     // Observing "exam_sets" re-runs the query and emits a fresh list after each change to that
     // table.
     return createFlow(__db, false, arrayOf("exam_sets")) { _connection ->

@@ -116,7 +116,7 @@ public class QuestionDao_Impl(
      * One-shot read on a read-only connection; an unknown examSetId returns an empty list.
      */
     public override suspend fun getQuestionsForExamSet(examSetId: String): List<QuestionEntity> {
-        val _sql: String = "SELECT * FROM questions WHERE exam_set_id = ?"
+        val _sql: String = "SELECT * FROM questions WHERE exam_set_id = ? ORDER BY question_id ASC"
         // Read-only, non-transactional access, unlike the write methods that pass false, true.
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -172,7 +172,7 @@ public class QuestionDao_Impl(
      * questions table, even rows of other exam sets.
      */
     public override fun observeQuestionsForExamSet(examSetId: String): Flow<List<QuestionEntity>> {
-        val _sql: String = "SELECT * FROM questions WHERE exam_set_id = ?"
+        val _sql: String = "SELECT * FROM questions WHERE exam_set_id = ? ORDER BY question_id ASC"
         return createFlow(__db, false, arrayOf("questions")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {

@@ -31,9 +31,10 @@ object RoyalLiveSyncService {
      * always receive a result: either live data or the seed data.
      */
     suspend fun fetchLiveWebsiteData(context: Context): RoyalSeedResult = withContext(Dispatchers.IO) {
+        var connection: HttpURLConnection? = null
         try {
             val url = URL(System.getProperty(WEBSITE_URL_PROPERTY, WEBSITE_URL))
-            val connection = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             // Timeouts are in milliseconds: 8 s to connect and 10 s between reads.
             connection.connectTimeout = 8000
             connection.readTimeout = 10000
@@ -45,7 +46,6 @@ object RoyalLiveSyncService {
                 // use closes the reader even if reading fails. The whole page is held in memory as
                 // a single string for the regex.
                 val html = reader.use { it.readText() }
-                connection.disconnect()
 
                 val parsedLiveResult = parseHtmlData(html)
                 // The live result is used only if it has both exam sets and questions. Anything
@@ -56,6 +56,9 @@ object RoyalLiveSyncService {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            // Closed on every path: a non-200 answer and a failed connect or read as well.
+            connection?.disconnect()
         }
 
         // Fall back to bundled seed data when the live data is unavailable or empty

@@ -15,8 +15,8 @@ object CsvImporter {
      */
     fun parseCsvStream(inputStream: InputStream, targetExamSetId: String = "EXAM_LEGAL_01"): List<QuestionEntity> {
         val reader = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8))
-        // The whole stream is read into memory. Records are split on line breaks before quote
-        // handling, so a quoted field containing a newline is split across two rows.
+        // The whole stream is read into memory as lines; parseCsvLines joins a quoted field's line
+        // breaks back into one record.
         val lines = reader.readLines()
         return parseCsvLines(lines, targetExamSetId)
     }
@@ -44,7 +44,18 @@ object CsvImporter {
         var explanationCol = 6
         var categoryCol = 7
 
+        // A line that leaves a quote open continues on the next line, so a quoted field may hold
+        // line breaks.
+        val records = mutableListOf<String>()
         for (line in lines) {
+            if (records.isNotEmpty() && records.last().count { it == '"' } % 2 != 0) {
+                records[records.lastIndex] += "\n" + line
+            } else {
+                records.add(line)
+            }
+        }
+
+        for (line in records) {
             // Trimming happens before tokenising, so whitespace outside the first and last fields
             // stays on the token until the per-field trim.
             val trimmedLine = line.trim()
@@ -70,6 +81,8 @@ object CsvImporter {
                     correctCol = lowercaseTokens.indexOfFirst { it.contains("correct") || it == "answer" }.takeIf { it >= 0 } ?: 5
                     explanationCol = lowercaseTokens.indexOfFirst { it.contains("explanation") || it.contains("rationale") }.takeIf { it >= 0 } ?: 6
                     categoryCol = lowercaseTokens.indexOfFirst { it.contains("category") || it.contains("topic") }.takeIf { it >= 0 } ?: 7
+                    // Without an explanation header, a category in column 6 is not read as the explanation.
+                    if (explanationCol == categoryCol) explanationCol = -1
                     
                     // The recognised header row is consumed here and never becomes a question.
                     isHeader = false
@@ -140,12 +153,12 @@ object CsvImporter {
         var current = StringBuilder()
         var inQuotes = false
 
-        for (c in line) {
+        for ((i, c) in line.withIndex()) {
             when {
-                // Quote characters are never copied into the token; they only toggle the quoted
-                // state. A doubled quote "" therefore toggles twice and adds nothing, and commas
-                // inside quotes stay part of the field.
+                // Quote characters toggle the quoted state. A doubled quote "" inside a quoted
+                // field stands for one literal quote, and commas inside quotes stay part of the field.
                 c == '"' -> {
+                    if (!inQuotes && i > 0 && line[i - 1] == '"') current.append(c)
                     inQuotes = !inQuotes
                 }
                 // A field is closed only by a comma outside quotes, so "a,b" stays one token.

@@ -18,7 +18,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Category
 import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.icons.filled.Error
 import androidx.compose.material.icons.filled.Logout
 import androidx.compose.material.icons.filled.MenuBook
 import androidx.compose.material.icons.filled.OpenInNew
@@ -208,7 +207,7 @@ internal object `ComposableSingletons$UserDashboardScreenKt` {
 
     internal val `lambda$1602468467`: @Composable () -> Unit = {
         Icon(
-            imageVector = Icons.Default.Error,
+            imageVector = Icons.Default.Close,
             contentDescription = "Clear",
             tint = slateMuted,
         )

@@ -69,14 +69,16 @@ import com.example.ui.viewmodel.QuestionResultItem
 
 @Composable
 fun ExamResultScreen(examViewModel: ExamViewModel, onReturnHome: () -> Unit) {
-    // These three flows drive recomposition. A change to any of them redraws every visible review
-    // card.
+    // These three flows drive recomposition. A change to any of them recomposes the visible review
+    // list.
     val examState by examViewModel.examState.collectAsState()
     val aiExplanation by examViewModel.aiExplanation.collectAsState()
     val isAiLoading by examViewModel.isAiLoading.collectAsState()
 
     // Answer review filter state
     var filterMode by remember { mutableStateOf(0) } // 0: All, 1: Incorrect only, 2: Flagged only
+    // The question whose AI tutor was asked last: the view model's explanation belongs to it.
+    var aiQuestionId by remember { mutableStateOf<String?>(null) }
 
     val result = examState
     // Anything but a Submitted state calls onReturnHome and returns before any UI is built. The
@@ -240,11 +242,15 @@ fun ExamResultScreen(examViewModel: ExamViewModel, onReturnHome: () -> Unit) {
 
             // Listed Questions Review
             items(displayedResults, key = { it.question.question_id }) { item ->
+                val askedHere = aiQuestionId == item.question.question_id
                 QuestionReviewCard(
                     item = item,
-                    onAskAi = { examViewModel.askAiStudyAssistant(item.question, item.selectedOption) },
-                    aiExplanation = aiExplanation,
-                    isAiLoading = isAiLoading
+                    onAskAi = {
+                        aiQuestionId = item.question.question_id
+                        examViewModel.askAiStudyAssistant(item.question, item.selectedOption)
+                    },
+                    aiExplanation = aiExplanation.takeIf { askedHere },
+                    isAiLoading = isAiLoading && askedHere
                 )
             }
         }
@@ -417,9 +423,8 @@ fun QuestionReviewCard(
                 )
             }
 
-            // Every card receives the same aiExplanation and isAiLoading values from the view
-            // model. An open box therefore shows whatever explanation and loading state were last
-            // published, not a value kept per question.
+            // Only the card whose tutor was asked last receives the view model's explanation and
+            // loading state; another open box shows its question's own explanation.
             AnimatedVisibility(visible = showAiExplanationBox) {
                 Column(
                     modifier = Modifier.padding(top = 10.dp),

@@ -29,6 +29,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -52,6 +53,7 @@ fun LoginScreen(
     var fullName by remember { mutableStateOf("") }
     var phone by remember { mutableStateOf("") }
     var country by remember { mutableStateOf("") }
+    var password by remember { mutableStateOf("") }
 
     // A kept session turns Authenticated once the view model has read it, so this also moves a
     // returning user on from the sign-in form.
@@ -117,6 +119,14 @@ fun LoginScreen(
                         singleLine = true,
                         modifier = Modifier.fillMaxWidth()
                     )
+                    OutlinedTextField(
+                        value = password,
+                        onValueChange = { password = it; onEdit() },
+                        label = { Text("Password (if set by the admin)") },
+                        singleLine = true,
+                        visualTransformation = PasswordVisualTransformation(),
+                        modifier = Modifier.fillMaxWidth()
+                    )
                     (authState as? AuthState.Error)?.let {
                         Spacer(modifier = Modifier.height(8.dp))
                         Text(text = it.message, color = crimsonError, fontSize = 12.sp)
@@ -129,7 +139,7 @@ fun LoginScreen(
                         )
                     } else {
                         Button(
-                            onClick = { viewModel.loginToExam(fullName, phone, country) },
+                            onClick = { viewModel.loginToExam(fullName, phone, country, password) },
                             modifier = Modifier.fillMaxWidth().height(50.dp),
                             shape = RoundedCornerShape(14.dp),
                             colors = ButtonDefaults.buttonColors(containerColor = RoyalNavy)

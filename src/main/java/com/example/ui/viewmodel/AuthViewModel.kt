@@ -192,7 +192,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
         return false
     }
 
-    fun loginToExam(fullName: String, phone: String, country: String) {
+    fun loginToExam(fullName: String, phone: String, country: String, password: String = "") {
         val cleanName = fullName.trim()
         val cleanPhone = phone.trim()
         val cleanCountry = country.trim()
@@ -207,6 +207,11 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
             
             // Auto-register user in the database if this is their first time
             var user = repository.getUserById(cleanPhone)
+            // An account that the admin created with a password opens only with that password.
+            if (user != null && user.password_hash != "nopass" && user.password_hash != password.trim()) {
+                _authState.value = AuthState.Error("Incorrect password for this account.")
+                return@launch
+            }
             val customDisplayName = "$cleanName ($cleanCountry)"
             if (user == null) {
                 user = UserEntity(

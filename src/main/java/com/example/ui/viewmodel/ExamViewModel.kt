@@ -64,6 +64,8 @@ class ExamViewModel(application: Application) : AndroidViewModel(application) {
     val remainingSeconds: StateFlow<Int> = _remainingSeconds.asStateFlow()
 
     private var timerJob: Job? = null
+    private var submitJob: Job? = null
+    private var aiJob: Job? = null
     private var activeExamSet: ExamSetEntity? = null
     /**
      * This user id is used by the no-argument submitExam and is replaced on every startExam.
@@ -179,10 +181,12 @@ class ExamViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun submitExam(userId: String, examSet: ExamSetEntity) {
+        // A second tap while the first submission is still saving stores no second attempt.
+        if (submitJob?.isActive == true) return
         // Cancelling here stops the countdown, so a manual submit is not followed by a second
         // submission from the timer.
         timerJob?.cancel()
-        viewModelScope.launch {
+        submitJob = viewModelScope.launch {
             val questions = _currentQuestions.value
             val answers = _selectedAnswers.value
             val flagged = _flaggedQuestions.value
@@ -331,10 +335,10 @@ class ExamViewModel(application: Application) : AndroidViewModel(application) {
      * was correct, the correct option letter and the question's rationale.
      */
     fun askAiStudyAssistant(question: QuestionEntity, userSelected: String?) {
-        // Each call starts its own coroutine. If calls overlap, the one that finishes last
-        // overwrites the explanation, and the loading flag is cleared by whichever call finishes
-        // first.
-        viewModelScope.launch {
+        // A new request cancels one still thinking, so the loading flag and the explanation belong
+        // to the question asked last.
+        aiJob?.cancel()
+        aiJob = viewModelScope.launch {
             _isAiLoading.value = true
             _aiExplanation.value = null
             delay(500) // Simulated AI thinking time
