@@ -107,7 +107,7 @@ fun ExamResultScreen(examViewModel: ExamViewModel, onReturnHome: () -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = `ComposableSingletons$ExamResultScreenKt`.`lambda$872474573`,
+                title = ExamResultScreenLambdas.scorecardTitleLambda,
                 actions = {
                     Button(
                         onClick = {
@@ -116,7 +116,7 @@ fun ExamResultScreen(examViewModel: ExamViewModel, onReturnHome: () -> Unit) {
                         },
                         shape = RoundedCornerShape(12.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = slateDark),
-                        content = `ComposableSingletons$ExamResultScreenKt`.`lambda$-1948007758`
+                        content = ExamResultScreenLambdas.dashboardButtonContent
                     )
                 },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.White)
@@ -231,7 +231,7 @@ fun ExamResultScreen(examViewModel: ExamViewModel, onReturnHome: () -> Unit) {
                     FilterChip(
                         selected = filterMode == 2,
                         onClick = { filterMode = 2 },
-                        label = `ComposableSingletons$ExamResultScreenKt`.`lambda$-1492592062`,
+                        label = ExamResultScreenLambdas.flaggedFilterLabelLambda,
                         colors = FilterChipDefaults.filterChipColors(
                             selectedContainerColor = purpleSecondary,
                             selectedLabelColor = Color.White

@@ -49,7 +49,7 @@ fun ExpiredAccountScreen(
             onClick = { viewModel.refreshUserSession() },
             modifier = Modifier.fillMaxWidth(),
             colors = ButtonDefaults.buttonColors(containerColor = RoyalNavy),
-            content = `ComposableSingletons$ExpiredAccountScreenKt`.`lambda$-1210719792`
+            content = ExpiredAccountScreenLambdas.checkStatusButtonContent
         )
         OutlinedButton(
             onClick = {
@@ -57,7 +57,7 @@ fun ExpiredAccountScreen(
                 onNavigateToLogin()
             },
             modifier = Modifier.fillMaxWidth(),
-            content = `ComposableSingletons$ExpiredAccountScreenKt`.`lambda$-1331548974`
+            content = ExpiredAccountScreenLambdas.switchAccountButtonContent
         )
     }
 }

@@ -110,7 +110,7 @@ fun UserDashboardScreen(
                         authViewModel.logout()
                         onLogout()
                     },
-                    content = `ComposableSingletons$UserDashboardScreenKt`.`lambda$208527468`
+                    content = UserDashboardScreenLambdas.logoutIconLambda
                 )
             }
             Spacer(modifier = Modifier.height(10.dp))
@@ -118,7 +118,7 @@ fun UserDashboardScreen(
                 Button(
                     onClick = { authViewModel.requestPinUnlock() },
                     colors = ButtonDefaults.buttonColors(containerColor = RoyalGold),
-                    content = `ComposableSingletons$UserDashboardScreenKt`.`lambda$-1186307877`
+                    content = UserDashboardScreenLambdas.premiumAccessButtonContent
                 )
                 if (user?.role == "ADMIN") {
                     OutlinedButton(onClick = onOpenAdmin) {
@@ -133,7 +133,7 @@ fun UserDashboardScreen(
             contentPadding = PaddingValues(16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
-            item(content = `ComposableSingletons$UserDashboardScreenKt`.`lambda$-685564293`)
+            item(content = UserDashboardScreenLambdas.domainsHeaderItem)
             items(examSets, key = { it.set_id }) { examSet ->
                 Card(
                     modifier = Modifier.fillMaxWidth(),
@@ -152,7 +152,7 @@ fun UserDashboardScreen(
                         Button(
                             onClick = { examSetToConfirm = examSet },
                             colors = ButtonDefaults.buttonColors(containerColor = RoyalNavy),
-                            content = `ComposableSingletons$UserDashboardScreenKt`.`lambda$120745603`
+                            content = UserDashboardScreenLambdas.startExamButtonContent
                         )
                     }
                 }
@@ -160,7 +160,7 @@ fun UserDashboardScreen(
 
             item { SectionTitle("Past Exam Attempts (${attempts.size})") }
             if (attempts.isEmpty()) {
-                item(content = `ComposableSingletons$UserDashboardScreenKt`.`lambda$-1389463104`)
+                item(content = UserDashboardScreenLambdas.noAttemptsItem)
             } else {
                 items(attempts, key = { it.attempt_id }) { attempt ->
                     Card(
@@ -194,20 +194,20 @@ fun UserDashboardScreen(
                     onValueChange = { searchQuery = it },
                     modifier = Modifier.fillMaxWidth(),
                     singleLine = true,
-                    placeholder = `ComposableSingletons$UserDashboardScreenKt`.`lambda$-1869811079`,
-                    leadingIcon = `ComposableSingletons$UserDashboardScreenKt`.`lambda$-784453254`,
+                    placeholder = UserDashboardScreenLambdas.bookSearchPlaceholderLambda,
+                    leadingIcon = UserDashboardScreenLambdas.searchIconLambda,
                     trailingIcon = if (searchQuery.isEmpty()) null else {
                         {
                             IconButton(
                                 onClick = { searchQuery = "" },
-                                content = `ComposableSingletons$UserDashboardScreenKt`.`lambda$1602468467`
+                                content = UserDashboardScreenLambdas.clearSearchIconLambda
                             )
                         }
                     }
                 )
             }
             if (filteredBooks.isEmpty()) {
-                item(content = `ComposableSingletons$UserDashboardScreenKt`.`lambda$-1929063593`)
+                item(content = UserDashboardScreenLambdas.noBooksItem)
             } else {
                 items(filteredBooks, key = { it.book_id }) { book ->
                     Card(
@@ -228,11 +228,11 @@ fun UserDashboardScreen(
                                 Button(
                                     onClick = { readerUrl = book.pdf_url },
                                     colors = ButtonDefaults.buttonColors(containerColor = RoyalNavy),
-                                    content = `ComposableSingletons$UserDashboardScreenKt`.`lambda$819189468`
+                                    content = UserDashboardScreenLambdas.readInAppButtonContent
                                 )
                                 OutlinedButton(
                                     onClick = { openInBrowser(book.pdf_url) },
-                                    content = `ComposableSingletons$UserDashboardScreenKt`.`lambda$-1515217826`
+                                    content = UserDashboardScreenLambdas.openButtonContent
                                 )
                             }
                         }
@@ -256,13 +256,13 @@ fun UserDashboardScreen(
                         onStartExam(examSet)
                     },
                     colors = ButtonDefaults.buttonColors(containerColor = RoyalNavy),
-                    content = `ComposableSingletons$UserDashboardScreenKt`.`lambda$-138538635`
+                    content = UserDashboardScreenLambdas.startTestNowButtonContent
                 )
             },
             dismissButton = {
                 OutlinedButton(
                     onClick = { examSetToConfirm = null },
-                    content = `ComposableSingletons$UserDashboardScreenKt`.`lambda$124004849`
+                    content = UserDashboardScreenLambdas.cancelButtonContent
                 )
             }
         )
@@ -290,7 +290,7 @@ private fun PdfReader(url: String, onClose: () -> Unit, onOpenInBrowser: () -> U
             modifier = Modifier.fillMaxWidth().background(RoyalNavy).padding(top = 28.dp, end = 8.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            IconButton(onClick = onClose, content = `ComposableSingletons$UserDashboardScreenKt`.`lambda$-619705084`)
+            IconButton(onClick = onClose, content = UserDashboardScreenLambdas.closeReaderIconLambda)
             Text(
                 text = "PDF Reader",
                 color = Color.White,
@@ -302,7 +302,7 @@ private fun PdfReader(url: String, onClose: () -> Unit, onOpenInBrowser: () -> U
                     .background(Color.White, RoundedCornerShape(8.dp))
                     .clickable(onClick = onOpenInBrowser)
             ) {
-                `ComposableSingletons$UserDashboardScreenKt`.`lambda$1258446598`()
+                UserDashboardScreenLambdas.openInBrowserLambda()
             }
             Spacer(modifier = Modifier.width(4.dp))
         }

@@ -23,8 +23,8 @@ import com.example.ui.theme.slateDark
  * Every value here captures no state, so a single shared instance is reused on each recomposition
  * rather than being built again.
  */
-internal object `ComposableSingletons$ExamResultScreenKt` {
-    internal val `lambda$872474573`: @Composable (() -> Unit) = {
+internal object ExamResultScreenLambdas {
+    internal val scorecardTitleLambda: @Composable (() -> Unit) = {
         Text(
             text = "Performance Scorecard",
             color = slateDark,
@@ -36,7 +36,7 @@ internal object `ComposableSingletons$ExamResultScreenKt` {
      * Runs in a RowScope, so icon, 4.dp spacer and label sit side by side. The icon has a null
      * description because the "Dashboard" text already gives screen readers the label.
      */
-    internal val `lambda$-1948007758`: @Composable (RowScope.() -> Unit) = {
+    internal val dashboardButtonContent: @Composable (RowScope.() -> Unit) = {
         Icon(
             imageVector = Icons.Default.Home,
             contentDescription = null,
@@ -49,7 +49,7 @@ internal object `ComposableSingletons$ExamResultScreenKt` {
         )
     }
 
-    internal val `lambda$-1492592062`: @Composable (() -> Unit) = {
+    internal val flaggedFilterLabelLambda: @Composable (() -> Unit) = {
         Text("Flagged")
     }
 
@@ -57,7 +57,7 @@ internal object `ComposableSingletons$ExamResultScreenKt` {
      * Icon and label share purplePrimary so they read as one unit. The 16.dp icon is scaled to
      * match the 12.sp label.
      */
-    internal val `lambda$1072807195`: @Composable (RowScope.() -> Unit) = {
+    internal val askAiTutorButtonContent: @Composable (RowScope.() -> Unit) = {
         Icon(
             imageVector = Icons.Default.AutoAwesome,
             contentDescription = null,

@@ -21,8 +21,8 @@ import com.example.ui.theme.slateDark
  * Both row contents use the same 18.dp icon, 8.dp gap and bold label, and differ only in icon,
  * text and tint.
  */
-internal object `ComposableSingletons$ExpiredAccountScreenKt` {
-    internal val `lambda$-1210719792`: @Composable (RowScope.() -> Unit) = {
+internal object ExpiredAccountScreenLambdas {
+    internal val checkStatusButtonContent: @Composable (RowScope.() -> Unit) = {
         Icon(
             imageVector = Icons.Default.Refresh,
             contentDescription = null,
@@ -41,7 +41,7 @@ internal object `ComposableSingletons$ExpiredAccountScreenKt` {
      * The icon is decorative, with a null description, so screen readers announce only the label
      * text. Keep the text if the icon changes.
      */
-    internal val `lambda$-1331548974`: @Composable (RowScope.() -> Unit) = {
+    internal val switchAccountButtonContent: @Composable (RowScope.() -> Unit) = {
         Icon(
             imageVector = Icons.Default.Logout,
             contentDescription = null,

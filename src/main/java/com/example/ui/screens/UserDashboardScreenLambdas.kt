@@ -42,13 +42,13 @@ import com.example.ui.theme.slateDark
 import com.example.ui.theme.slateMuted
 
 /** Static content blocks shared by the user dashboard screen. */
-internal object `ComposableSingletons$UserDashboardScreenKt` {
+internal object UserDashboardScreenLambdas {
 
     /**
      * This icon stands alone, so its content description is the only label accessibility services
      * get; keep it if the icon changes.
      */
-    internal val `lambda$208527468`: @Composable () -> Unit = {
+    internal val logoutIconLambda: @Composable () -> Unit = {
         Icon(
             imageVector =  Icons.Default.Logout,
             contentDescription = "Logout",
@@ -60,7 +60,7 @@ internal object `ComposableSingletons$UserDashboardScreenKt` {
      * Row-scoped content. The 18dp icon, 8dp gap and text sit on one line in the caller's row. The
      * icon has no content description because the text beside it already names the action.
      */
-    internal val `lambda$-1186307877`: @Composable RowScope.() -> Unit = {
+    internal val premiumAccessButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector =  Icons.Default.Star,
             contentDescription = null,
@@ -77,10 +77,10 @@ internal object `ComposableSingletons$UserDashboardScreenKt` {
     }
 
     /**
-     * Card content for `lambda$-685564293`, so it runs in the card's ColumnScope. The 20dp padding
+     * Card content for domainsHeaderItem, so it runs in the card's ColumnScope. The 20dp padding
      * sits inside the navy container, keeping the text off the rounded 20dp corners.
      */
-    internal val `lambda$-1598853303`: @Composable ColumnScope.() -> Unit = {
+    internal val domainsHeaderCardContent: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier.padding(20.dp),
             verticalArrangement = Arrangement.Top,
@@ -117,11 +117,11 @@ internal object `ComposableSingletons$UserDashboardScreenKt` {
     }
 
     /**
-     * This reads `lambda$-1598853303` while the object is being initialised. Kotlin runs property
-     * initialisers in declaration order, so that value must stay declared above this one. Moving
-     * it below would pass null as the card content.
+     * This reads domainsHeaderCardContent while the object is being initialised. Kotlin runs
+     * property initialisers in declaration order, so that value must stay declared above this one.
+     * Moving it below would pass null as the card content.
      */
-    internal val `lambda$-685564293`: @Composable LazyItemScope.() -> Unit = {
+    internal val domainsHeaderItem: @Composable LazyItemScope.() -> Unit = {
         Card(
             modifier = Modifier
                 .fillMaxWidth(),
@@ -132,14 +132,14 @@ internal object `ComposableSingletons$UserDashboardScreenKt` {
             elevation = CardDefaults.cardElevation(
                 defaultElevation = 2.dp
             ),
-            content = `lambda$-1598853303`,
+            content = domainsHeaderCardContent,
         )
     }
 
     /**
      * Gold tint on the play icon and white text assume a dark container supplied by the caller.
      */
-    internal val `lambda$120745603`: @Composable RowScope.() -> Unit = {
+    internal val startExamButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector =  Icons.Default.PlayArrow,
             contentDescription = null,
@@ -159,7 +159,7 @@ internal object `ComposableSingletons$UserDashboardScreenKt` {
      * Placeholder for an empty attempt list. The fixed 90dp height with centred text keeps this
      * row a steady size whatever the message length.
      */
-    internal val `lambda$-1389463104`: @Composable LazyItemScope.() -> Unit = {
+    internal val noAttemptsItem: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -178,7 +178,7 @@ internal object `ComposableSingletons$UserDashboardScreenKt` {
         }
     }
 
-    internal val `lambda$-138538635`: @Composable RowScope.() -> Unit = {
+    internal val startTestNowButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "START TEST NOW",
             color = Color.White,
@@ -186,18 +186,18 @@ internal object `ComposableSingletons$UserDashboardScreenKt` {
         )
     }
 
-    internal val `lambda$124004849`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "Cancel",
             color = slateDark,
         )
     }
 
-    internal val `lambda$-1869811079`: @Composable () -> Unit = {
+    internal val bookSearchPlaceholderLambda: @Composable () -> Unit = {
         Text(text = "Search by book title or author...")
     }
 
-    internal val `lambda$-784453254`: @Composable () -> Unit = {
+    internal val searchIconLambda: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Search,
             contentDescription = null,
@@ -205,7 +205,7 @@ internal object `ComposableSingletons$UserDashboardScreenKt` {
         )
     }
 
-    internal val `lambda$1602468467`: @Composable () -> Unit = {
+    internal val clearSearchIconLambda: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "Clear",
@@ -217,7 +217,7 @@ internal object `ComposableSingletons$UserDashboardScreenKt` {
      * Centred empty-results message. The 48dp icon is decorative, so the bold text carries the
      * meaning.
      */
-    internal val `lambda$2018932261`: @Composable ColumnScope.() -> Unit = {
+    internal val noBooksCardContent: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier
                 .padding(32.dp)
@@ -240,10 +240,10 @@ internal object `ComposableSingletons$UserDashboardScreenKt` {
     }
 
     /**
-     * Depends on `lambda$2018932261` being declared earlier in this object, for the same
+     * Depends on noBooksCardContent being declared earlier in this object, for the same
      * initialisation-order reason as the dashboard card.
      */
-    internal val `lambda$-1929063593`: @Composable LazyItemScope.() -> Unit = {
+    internal val noBooksItem: @Composable LazyItemScope.() -> Unit = {
         Card(
             modifier = Modifier
                 .fillMaxWidth()
@@ -252,7 +252,7 @@ internal object `ComposableSingletons$UserDashboardScreenKt` {
             colors = CardDefaults.cardColors(
                 containerColor = Color.White
             ),
-            content = `lambda$2018932261`,
+            content = noBooksCardContent,
         )
     }
 
@@ -260,7 +260,7 @@ internal object `ComposableSingletons$UserDashboardScreenKt` {
      * No tint or colour is set here, so the icon and text take the content colour of the enclosing
      * component.
      */
-    internal val `lambda$819189468`: @Composable RowScope.() -> Unit = {
+    internal val readInAppButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector =  Icons.Default.MenuBook,
             contentDescription = null,
@@ -274,7 +274,7 @@ internal object `ComposableSingletons$UserDashboardScreenKt` {
         )
     }
 
-    internal val `lambda$-1515217826`: @Composable RowScope.() -> Unit = {
+    internal val openButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector =  Icons.Default.OpenInNew,
             contentDescription = null,
@@ -294,7 +294,7 @@ internal object `ComposableSingletons$UserDashboardScreenKt` {
      * Typed as a plain composable rather than RowScope, so it builds its own Row. The 8dp by 4dp
      * padding gives the small 13dp icon and 10sp text a larger area.
      */
-    internal val `lambda$1258446598`: @Composable () -> Unit = {
+    internal val openInBrowserLambda: @Composable () -> Unit = {
         Row(
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
             verticalAlignment = Alignment.CenterVertically
@@ -320,7 +320,7 @@ internal object `ComposableSingletons$UserDashboardScreenKt` {
     /**
      * The only label for this icon-only control, since no visible text accompanies it.
      */
-    internal val `lambda$-619705084`: @Composable () -> Unit = {
+    internal val closeReaderIconLambda: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "Close PDF Reader",
