@@ -104,7 +104,7 @@ fun AdminDashboardScreen(adminViewModel: AdminViewModel, authViewModel: AuthView
     val idleBook = remember { mutableStateOf<BookEntity?>(null) }
 
     Box(modifier = Modifier.fillMaxSize()) {
-        AdminDashboardScreenLambda59(
+        AdminDashboardBoxContent(
             authViewModel = authViewModel,
             onBack = onBack,
             snackbarHostState = snackbarHostState,
@@ -132,7 +132,7 @@ fun AdminDashboardScreen(adminViewModel: AdminViewModel, authViewModel: AuthView
 /**
  * Box content: the scaffold with its top bar, user search and snackbar, plus the dialogs.
  */
-fun adminDashboardScreenLambda59(
+fun adminDashboardBoxContent(
     authViewModel: AuthViewModel,
     onBack: () -> Unit,
     snackbarHostState: SnackbarHostState,
@@ -155,7 +155,7 @@ fun adminDashboardScreenLambda59(
     filterOpen: MutableState<Boolean>,
     boxScope: BoxScope,
     composer: Composer?,
-    i: Int
+    changed: Int
 ) {
     val content: @Composable (BoxScope) -> Unit = {
         val stats = viewModel.stats.collectAsState()
@@ -203,7 +203,7 @@ fun adminDashboardScreenLambda59(
             },
             snackbarHost = { SnackbarHost(snackbarHostState) }
         ) { paddingValues ->
-            AdminDashboardScreenLambda38(
+            AdminDashboardScaffoldContent(
                 selectedUser, usersState, booksState, stats, viewModel, showDeleteUser, launcher, searchText, confirmAction
             ).invoke(paddingValues, currentComposer, 0)
         }
@@ -235,13 +235,13 @@ fun adminDashboardScreenLambda59(
             )
         }
     }
-    (content as ComposableLambda).invoke(boxScope, composer!!, i)
+    (content as ComposableLambda).invoke(boxScope, composer!!, changed)
 }
 
 /**
  * Scaffold content: statistics, users, question bank and books in one scrolling list.
  */
-fun adminDashboardScreenLambda38(
+fun adminDashboardScaffoldContent(
     selectedUser: MutableState<UserEntity?>,
     users: State<List<UserEntity>>,
     books: State<List<BookEntity>>,
@@ -253,7 +253,7 @@ fun adminDashboardScreenLambda38(
     pendingAction: MutableState<() -> Unit>,
     paddingValues: PaddingValues,
     composer: Composer?,
-    i: Int
+    changed: Int
 ) {
     val content: @Composable (PaddingValues) -> Unit = { padding ->
         val questions by viewModel.allQuestions.collectAsState()
@@ -346,7 +346,7 @@ fun adminDashboardScreenLambda38(
             }
         }
     }
-    (content as ComposableLambda).invoke(paddingValues, composer!!, i)
+    (content as ComposableLambda).invoke(paddingValues, composer!!, changed)
 }
 
 /**

@@ -11,7 +11,7 @@ import com.example.data.model.UserEntity
 import com.example.ui.viewmodel.AdminViewModel
 
 // Composable content lambda that hands its captured state to the screen body.
-class AdminDashboardScreenLambda38(
+class AdminDashboardScaffoldContent(
     private val selectedUser: MutableState<UserEntity?>,
     private val users: State<List<UserEntity>>,
     private val books: State<List<BookEntity>>,
@@ -27,10 +27,10 @@ class AdminDashboardScreenLambda38(
      * All three are forwarded unchanged, after the captured state, so the argument order must
      * match the body function's parameter list.
      */
-    override fun invoke(paddingValues: PaddingValues, composer: Composer?, i: Int) {
+    override fun invoke(paddingValues: PaddingValues, composer: Composer?, changed: Int) {
         // The body is a top-level function, so this class only holds captures. Reordering the
         // fields here does not matter, but the call order does.
-        adminDashboardScreenLambda38(
+        adminDashboardScaffoldContent(
             selectedUser,
             users,
             books,
@@ -42,7 +42,7 @@ class AdminDashboardScreenLambda38(
             pendingAction,
             paddingValues,
             composer,
-            i
+            changed
         )
     }
 }

@@ -13,7 +13,7 @@ import com.example.ui.viewmodel.AdminViewModel
 import com.example.ui.viewmodel.AuthViewModel
 
 // Composable box content lambda that hands its captured state to the screen body.
-class AdminDashboardScreenLambda59(
+class AdminDashboardBoxContent(
     private val authViewModel: AuthViewModel,
     private val onBack: () -> Unit,
     private val snackbarHostState: SnackbarHostState,
@@ -40,11 +40,11 @@ class AdminDashboardScreenLambda59(
      * first, then scope, composer and the change bitmask, matching the body function's parameter
      * order.
      */
-    override fun invoke(boxScope: BoxScope, composer: Composer?, i: Int) {
+    override fun invoke(boxScope: BoxScope, composer: Composer?, changed: Int) {
         // Several captures are MutableState flags for dialogs and a pending confirmation action.
         // The body reads and writes them, so passing plain values instead of the state holders
         // would stop dialogs from opening or closing.
-        adminDashboardScreenLambda59(
+        adminDashboardBoxContent(
             authViewModel,
             onBack,
             snackbarHostState,
@@ -67,7 +67,7 @@ class AdminDashboardScreenLambda59(
             filterOpen,
             boxScope,
             composer,
-            i
+            changed
         )
     }
 }
