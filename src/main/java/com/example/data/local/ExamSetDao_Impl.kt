@@ -75,7 +75,7 @@ class ExamSetDao_Impl(
         val _columnIndexOfPassingPercentage: Int = getColumnIndexOrThrow(_stmt, "passing_percentage")
         val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
         val _result: MutableList<ExamSetEntity> = mutableListOf()
-        // Without ORDER BY the row order is unspecified; an empty table yields an empty list.
+        // An empty table yields an empty list.
         while (_stmt.step()) {
           val _item: ExamSetEntity
           val _tmpSet_id: String

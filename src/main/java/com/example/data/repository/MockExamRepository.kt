@@ -73,7 +73,7 @@ class MockExamRepository(private val database: ExamDatabase) {
             )
             
             // Admin account keyed by phone number
-            val typicalAdminAccount = UserEntity(
+            val phoneAdminAccount = UserEntity(
                 user_id = "03001234567",
                 password_hash = "nopass",
                 full_name = "Exam Portal Administrator",
@@ -92,7 +92,7 @@ class MockExamRepository(private val database: ExamDatabase) {
                 role = "STUDENT"
             )
 
-            userDao.insertUsers(listOf(adminAccount, typicalAdminAccount, sampleStudent))
+            userDao.insertUsers(listOf(adminAccount, phoneAdminAccount, sampleStudent))
         }
 
         // Try to fetch live syllabus content

@@ -12,7 +12,6 @@ import com.example.data.model.UserEntity
 import com.example.data.repository.MockExamRepository
 import com.example.data.utils.CsvImporter
 import java.util.Calendar
-import kotlin.io.use
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -32,15 +31,15 @@ class AdminViewModel(application: Application) : AndroidViewModel(application) {
 
     // All users
     val allUsers: StateFlow<List<UserEntity>> = repository.allUsers
-        .stateIn(viewModelScope, kotlinx.coroutines.flow.SharingStarted.WhileSubscribed(5000), emptyList())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     // All questions
     val allQuestions: StateFlow<List<QuestionEntity>> = repository.allQuestions
-        .stateIn(viewModelScope, kotlinx.coroutines.flow.SharingStarted.WhileSubscribed(5000), emptyList())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     // All books
     val allBooks: StateFlow<List<BookEntity>> = repository.allBooks
-        .stateIn(viewModelScope, kotlinx.coroutines.flow.SharingStarted.WhileSubscribed(5000), emptyList())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     /**
      * The counts shown on the admin dashboard.
